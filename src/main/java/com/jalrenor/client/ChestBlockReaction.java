@@ -1,0 +1,19 @@
+/*
+ * Forwards a chest block-contact reaction to BodyBlockContacts.apply with false as the last flag,
+ * the only difference from HeadBlockReaction.
+ */
+package com.jalrenor.client;
+
+public final class ChestBlockReaction {
+    public static void apply(float[] tr, Object entity, float sec, float scale) {
+        BodyBlockContacts.apply(tr, entity, sec, scale, false);
+    }
+    private static final class State {
+        double time, lastQuery, x, y, z;
+        boolean initialized;
+        double[] target = new double[3];
+        double[] offset = new double[3];
+        double[] velocity = new double[3];
+    }
+    private ChestBlockReaction() {}
+}

@@ -1,0 +1,19 @@
+/*
+ * Forwards a head block-contact reaction to BodyBlockContacts.apply with true as the last flag,
+ * the only difference from ChestBlockReaction.
+ */
+package com.jalrenor.client;
+
+public final class HeadBlockReaction {
+    public static void apply(float[] tr, Object entity, float sec, float scale) {
+        BodyBlockContacts.apply(tr, entity, sec, scale, true);
+    }
+    private static final class State {
+        double time, lastQuery, x, y, z;
+        boolean initialized;
+        double[] target = new double[3];
+        double[] offset = new double[3];
+        double[] velocity = new double[3];
+    }
+    private HeadBlockReaction() {}
+}
