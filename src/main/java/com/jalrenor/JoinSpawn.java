@@ -1,6 +1,7 @@
 package com.jalrenor;
 
 import com.jalrenor.registry.ModEntities;
+import com.jalrenor.spawn.SafePlayerSpawn;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -33,6 +34,7 @@ public class JoinSpawn {
         if (!(player instanceof ServerPlayer)) return;
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
         if (level.m_46472_() != Level.f_46428_) return;
+        SafePlayerSpawn.afterVanilla((ServerPlayer) player, level);
 
         // Only run on the player's first ever join.
         CompoundTag persisted = player.getPersistentData();

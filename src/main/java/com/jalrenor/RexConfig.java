@@ -9,6 +9,7 @@ public final class RexConfig {
     public static final ForgeConfigSpec.BooleanValue AI_ENABLED;
     public static final ForgeConfigSpec.ConfigValue<String> GEMINI_API_KEY;
     public static final ForgeConfigSpec.ConfigValue<String> GEMINI_MODEL;
+    public static final ForgeConfigSpec.ConfigValue<String> GEMINI_ENDPOINT;
     public static final ForgeConfigSpec.BooleanValue AI_ALWAYS;
     public static final ForgeConfigSpec.IntValue AI_INTERVAL_SECONDS;
     public static final ForgeConfigSpec.IntValue AI_TIMEOUT_SECONDS;
@@ -33,6 +34,12 @@ public final class RexConfig {
         GEMINI_MODEL = b
                 .comment("Gemini model id; default: gemini-3.5-flash. Must be available for your Gemini API key.")
                 .define("geminiModel", "gemini-3.5-flash");
+        GEMINI_ENDPOINT = b
+                .comment(
+                        "Base URL of the Gemini models API; the model id and \":generateContent\" are appended.",
+                        "Leave empty to use Google's https://generativelanguage.googleapis.com/v1beta/models/",
+                        "If empty, the GEMINI_ENDPOINT environment variable is used when present.")
+                .define("geminiEndpoint", "");
         AI_ALWAYS = b
                 .comment(
                         "false = ask Gemini only when the rex is blocked (no full path / stuck).",
@@ -62,6 +69,15 @@ public final class RexConfig {
             key = System.getenv("GEMINI_API_KEY");
         }
         return key == null ? "" : key.trim();
+    }
+
+    /** Effective endpoint: config first, env var second, Google's URL last. Never null. */
+    public static String endpoint() {
+        String url = GEMINI_ENDPOINT.get();
+        if (url == null || url.isBlank()) {
+            url = System.getenv("GEMINI_ENDPOINT");
+        }
+        return url == null || url.isBlank() ? "https://generativelanguage.googleapis.com/v1beta/models/" : url.trim();
     }
 
     /** True when AI pathfinding is both enabled and has a key to use. */

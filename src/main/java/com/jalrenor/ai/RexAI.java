@@ -43,7 +43,6 @@ import org.apache.logging.log4j.Logger;
 public final class RexAI {
     private static final Logger LOG = LogManager.getLogger("RexAI");
 
-    private static final String ENDPOINT = "https://generativelanguage.googleapis.com/v1beta/models/";
     private static final int SCAN_Y = 9;
     private static final int MAX_WAYPOINTS = 8;
 
@@ -370,7 +369,7 @@ public final class RexAI {
 
     private static List<int[]> call(Snapshot snap, String prompt) throws Exception {
         String model = snap.model.isEmpty() ? "gemini-3.5-flash" : snap.model;
-        URI uri = URI.create(ENDPOINT + URLEncoder.encode(model, StandardCharsets.UTF_8) + ":generateContent");
+        URI uri = URI.create(RexConfig.endpoint() + URLEncoder.encode(model, StandardCharsets.UTF_8) + ":generateContent");
         HttpRequest req = HttpRequest.newBuilder(uri)
                 .timeout(Duration.ofSeconds(snap.timeoutSec))
                 .header("Content-Type", "application/json")

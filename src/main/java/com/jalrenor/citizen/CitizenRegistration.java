@@ -1,5 +1,8 @@
 package com.jalrenor.citizen;
 
+import com.jalrenor.entity.TRexEntity;
+import com.jalrenor.registry.ModEntities;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -25,5 +28,6 @@ public final class CitizenRegistration {
     @SubscribeEvent
     public static void attributes(EntityAttributeCreationEvent event) {
         event.put(TYPE, CitizenEntity.attributes().m_22265_());
+        event.put(ModEntities.TREX.get(), TRexEntity.createAttributes().m_22265_());
     }
 }

@@ -32,7 +32,7 @@ public final class HeadLook {
     private HeadLook() {}
 
     public static void apply(float[] tr, float yaw, float pitch) {
-        if (tr == null || tr.length < 120 * 12) return;
+        if (tr == null || tr.length < 122 * 12) return;
         // Yaw is wrapped into -180..180 before clamping: 350 becomes -10, and -200 becomes 160,
         // which then clamps to 70.
         float wrapped = yaw % 360.0f;

@@ -94,7 +94,7 @@ public class TRexRenderer extends EntityRenderer<TRexEntity> {
     }
 
     @Override
-    public boolean m_5523_(Entity entity, Frustum frustum,
+    public boolean m_5523_(TRexEntity entity, Frustum frustum,
             double x, double y, double z) {
         if (WorldJumpscare.isActor(entity)) return true; // jumpscare actors are always drawn
         if (CinematicJumpscare.hideWorldRex()) return false;

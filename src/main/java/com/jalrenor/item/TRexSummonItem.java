@@ -31,26 +31,26 @@ public class TRexSummonItem extends Item {
     }
 
     @Override
-    public InteractionResult useOn(UseOnContext ctx) {
-        Level level = ctx.getLevel();
+    public InteractionResult m_6225_(UseOnContext ctx) {
+        Level level = ctx.m_43725_();
         if (!(level instanceof ServerLevel serverLevel)) return InteractionResult.SUCCESS;
 
-        Player player = ctx.getPlayer();
-        BlockPos clicked = ctx.getClickedPos();
-        BlockState clickedState = level.getBlockState(clicked);
+        Player player = ctx.m_43723_();
+        BlockPos clicked = ctx.m_8083_();
+        BlockState clickedState = level.m_8055_(clicked);
 
-        BlockPos spawnPos = clickedState.getCollisionShape(level, clicked).isEmpty()
+        BlockPos spawnPos = clickedState.m_60812_(level, clicked).m_83281_()
                 ? clicked
-                : clicked.relative(ctx.getClickedFace());
+                : clicked.m_121945_(ctx.m_43719_());
 
-        double x = spawnPos.getX() + 0.5;
-        double y = spawnPos.getY();
-        double z = spawnPos.getZ() + 0.5;
+        double x = spawnPos.m_123341_() + 0.5;
+        double y = spawnPos.m_123342_();
+        double z = spawnPos.m_123343_() + 0.5;
 
-        AABB rexBox = ModEntities.TREX.get().getAABB(x, y, z);
-        if (!level.noCollision(rexBox)) {
+        AABB rexBox = ModEntities.TREX.get().m_20585_(x, y, z);
+        if (!level.m_45772_(rexBox)) {
             if (player != null) {
-                player.displayClientMessage(Component.translatable("message.jalrenor.no_room"), true);
+                player.m_5661_(Component.m_237115_("message.jalrenor.no_room"), true);
             }
             return InteractionResult.FAIL;
         }
@@ -59,28 +59,28 @@ public class TRexSummonItem extends Item {
         BlockPos eggPos = findEggSpot(serverLevel, spawnPos, rexBox);
         if (eggPos == null) {
             if (player != null) {
-                player.displayClientMessage(Component.translatable("message.jalrenor.no_room"), true);
+                player.m_5661_(Component.m_237115_("message.jalrenor.no_room"), true);
             }
             return InteractionResult.FAIL;
         }
 
-        TRexEntity rex = ModEntities.TREX.get().spawn(serverLevel, ctx.getItemInHand(),
+        TRexEntity rex = ModEntities.TREX.get().m_20592_(serverLevel, ctx.m_43722_(),
                 player, spawnPos, MobSpawnType.SPAWN_EGG, false, false);
         if (rex == null) return InteractionResult.FAIL;
 
         // Place the egg and link the newborn to it.
-        serverLevel.setBlock(eggPos, ModBlocks.TREX_EGG.get().defaultBlockState(), 3);
+        serverLevel.m_7731_(eggPos, ModBlocks.TREX_EGG.get().m_49966_(), 3);
         rex.setEggPos(eggPos);
 
-        float yaw = player != null ? player.getYRot() + 180f : rex.getYRot();
-        rex.setYRot(yaw);
-        rex.yBodyRot = yaw;
-        rex.yHeadRot = yaw;
+        float yaw = player != null ? player.m_146908_() + 180f : rex.m_146908_();
+        rex.m_146922_(yaw);
+        rex.f_20883_ = yaw;
+        rex.f_20885_ = yaw;
 
-        serverLevel.playSound(null, spawnPos, SoundEvents.RAVAGER_ROAR, SoundSource.NEUTRAL, 2.0f, 0.6f);
+        serverLevel.m_5594_(null, spawnPos, SoundEvents.f_12363_, SoundSource.NEUTRAL, 2.0f, 0.6f);
 
-        if (player == null || !player.getAbilities().instabuild) {
-            ctx.getItemInHand().shrink(1);
+        if (player == null || !player.m_150110_().f_35937_) {
+            ctx.m_43722_().m_41774_(1);
         }
         return InteractionResult.CONSUME;
     }
@@ -98,18 +98,18 @@ public class TRexSummonItem extends Item {
                 int d2 = dx * dx + dz * dz;
                 if (d2 < 9 || d2 > 25) continue; // ring 3–5
                 for (int dy = 2; dy >= -2; dy--) {
-                    BlockPos p = center.offset(dx, dy, dz);
-                    if (!level.getBlockState(p).canBeReplaced()) continue;
-                    if (!level.getFluidState(p).isEmpty()) continue;
-                    if (!level.getBlockState(p.below()).isFaceSturdy(level, p.below(), Direction.UP)) continue;
-                    if (rexBox.intersects(new AABB(p))) continue;
+                    BlockPos p = center.m_7918_(dx, dy, dz);
+                    if (!level.m_8055_(p).m_247087_()) continue;
+                    if (!level.m_6425_(p).m_76178_()) continue;
+                    if (!level.m_8055_(p.m_7495_()).m_60783_(level, p.m_7495_(), Direction.UP)) continue;
+                    if (rexBox.m_82381_(new AABB(p))) continue;
                     candidates.add(p);
                     break; // one candidate per column
                 }
             }
         }
         if (candidates.isEmpty()) return null;
-        Collections.shuffle(candidates, new Random(level.getRandom().nextLong()));
+        Collections.shuffle(candidates, new Random(level.m_213780_().m_188505_()));
         return candidates.get(0);
     }
 }

@@ -1,0 +1,15 @@
+/* Stand-in for Minecraft's net.minecraft.nbt.Tag, written for this project from the mod's calls; not the real code. */
+package net.minecraft.nbt;
+
+/** A value in a named binary tag (NBT) tree. */
+public interface Tag {
+    byte TAG_END = 0, TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
+         TAG_BYTE_ARRAY = 7, TAG_STRING = 8, TAG_LIST = 9, TAG_COMPOUND = 10, TAG_INT_ARRAY = 11,
+         TAG_LONG_ARRAY = 12, TAG_ANY_NUMERIC = 99;
+
+    /** Host: the tag's type id (TAG_BYTE ... TAG_LONG_ARRAY). */
+    byte hostId();
+
+    /** Host: a deep copy. */
+    Tag hostCopy();
+}
