@@ -35,6 +35,12 @@ public final class GeminiLocal {
 
     private static HttpServer server;
     private static ExecutorService executor;
+    private static final List<List<int[]>> ANSWERED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The routes answered so far (waypoint offsets from the rex), oldest first. */
+    public static List<List<int[]>> answered() {
+        return ANSWERED;
+    }
 
     private GeminiLocal() {
     }
@@ -118,6 +124,7 @@ public final class GeminiLocal {
                     ? "no walkable cell closer to the target is reachable"
                     : "breadth-first route over walkable cells toward (" + map.targetX + "," + map.targetZ
                     + "), thinned to " + route.size() + " straight hops");
+            ANSWERED.add(route);
             send(ex, 200, response(plan.toString(), model));
         } catch (RuntimeException e) {
             error(ex, 500, "INTERNAL", String.valueOf(e));

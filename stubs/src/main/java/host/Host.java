@@ -1,7 +1,6 @@
 /* Host-side mod loader for the stand-in (not a Minecraft / Forge class): builds the mod and runs its registration as Forge's loader would. */
 package host;
 
-import com.mojang.brigadier.CommandDispatcher;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -22,7 +21,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -35,7 +33,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -142,11 +139,6 @@ public final class Host {
         modBus.post(new RegisterShadersEvent(mc.m_91098_()));
     }
 
-    /** Posts RegisterCommandsEvent on the game bus for the server's dispatcher. */
-    public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-    }
-
     /**
      * Undoes a load so the mod can be loaded again in the same JVM: drops every game-bus listener,
      * detaches the DeferredRegisters (their RegistryObjects become empty), removes the mod's
@@ -164,7 +156,7 @@ public final class Host {
     }
 
     /** The objectives the mod's data pack creates in its load function (the stand-in runs no functions). */
-    public static final List<String> PACK_OBJECTIVES = List.of("rx_pid", "rx_pid_seq", "rx_hel", "rx_state", "rx_rise", "rx_t");
+    public static final List<String> PACK_OBJECTIVES = List.of("rx_pid", "rx_pid_seq", "rx_hel", "rx_state", "rx_rise", "rx_t", "rx_final_ticks");
 
     /** Starts the server as the game does once the mod is loaded: commands, the overworld and its spawn, the data pack's objectives. */
     public static MinecraftServer startServer() {
@@ -174,21 +166,24 @@ public final class Host {
         return server;
     }
 
-    /** A player joins: placed at the world spawn, added to the overworld, then PlayerLoggedInEvent. */
+    /** A player joins: placed at the world spawn (or where its saved data says), added to the overworld, then PlayerLoggedInEvent. */
     public static ServerPlayer login(MinecraftServer server, String name) {
         ServerLevel level = server.hostLevel();
         ServerPlayer player = new ServerPlayer(level, name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
         BlockPos spawn = level.hostLevelData().hostSpawnPos();
         player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0f, 0f);
+        net.minecraft.nbt.CompoundTag saved = server.hostPlayerData().get(player.m_20148_());
+        if (saved != null) player.m_20258_(saved); // a returning player: position, mode, data as saved at logout
         level.hostAddEntity(player);
         System.out.println("[server] " + name + " joined the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
-    /** A player leaves: PlayerLoggedOutEvent, then the player is taken out of the level. */
+    /** A player leaves: PlayerLoggedOutEvent, its data saved on the server, then the player is taken out of the level. */
     public static void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_20194_().hostPlayerData().put(player.m_20148_(), player.m_20240_(new net.minecraft.nbt.CompoundTag()));
         player.m_9236_().hostRemoveEntity(player);
         System.out.println("[server] " + player.hostName() + " left the game");
     }

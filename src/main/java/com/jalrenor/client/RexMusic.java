@@ -105,6 +105,9 @@ public class RexMusic {
         }
 
         @Override
+        public boolean m_7784_() { return true; }           // a silent start must still play
+
+        @Override
         public void m_7788_() {
             if (PeaceEnding.isPeace()) { this.m_119609_(); return; }
             age++;

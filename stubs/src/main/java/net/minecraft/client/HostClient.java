@@ -3,12 +3,17 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.*;
 import me.danialisntcool.gltfapi.api.client.GltfApi;
 import me.danialisntcool.gltfapi.api.client.GltfModelHandle;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -16,9 +21,15 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -35,7 +46,7 @@ public final class HostClient {
     private final Minecraft mc;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private int ticks, frames, drawnTotal, gltfTotal, guiOpsTotal;
-    private String lastDetail = "";
+    private String lastDetail = "", lastLine = "";
     private final List<String> lastFrame = new ArrayList<>();
 
     HostClient(Minecraft mc) { this.mc = mc; }
@@ -83,10 +94,12 @@ public final class HostClient {
         var effect = mc.f_91063_.m_109149_();
         line.append(" | post ").append(effect == null ? "none" : effect.m_110022_());
         line.append(" | ").append(mc.m_91106_().hostSummary());
-        System.out.println(line);
         detail.addAll(g.hostOps().stream().map(s -> "  gui: " + s).toList());
         String d = String.join("\n", detail);
-        if (!d.isEmpty() && !d.equals(lastDetail)) System.out.println(d); // only when it changed
+        String same = line.substring(line.indexOf("]") + 1); // the line without the frame number
+        if (!same.equals(lastLine) || !d.equals(lastDetail)) System.out.println(line); // only when it changed
+        if (!d.isEmpty() && !d.equals(lastDetail)) System.out.println(d);
+        lastLine = same;
         lastDetail = d;
         lastFrame.clear();
         lastFrame.add(line.toString());
@@ -130,6 +143,13 @@ public final class HostClient {
         for (Entity e : mc.f_91073_.m_104735_()) {
             if (e == viewer && type == CameraType.FIRST_PERSON) continue; // the view entity is not drawn in first person
             EntityRenderer r = renderers.get(e.m_6095_());
+            if (r == null && e instanceof Display.ItemDisplay d) {
+                ps.m_85836_();
+                ps.m_85837_(lerp(pt, e.f_19790_, e.m_20185_()) - cx, lerp(pt, e.f_19791_, e.m_20186_()) - cy, lerp(pt, e.f_19792_, e.m_20189_()) - cz);
+                boolean custom = itemDisplay(d, ps, buffers);
+                ps.m_85849_();
+                if (custom) { drawn++; continue; }
+            }
             if (r == null) { vanilla++; continue; } // vanilla renderers are not stood in for
             if (!r.m_5523_(e, frustum, cx, cy, cz)) { culled++; continue; }
             double x = lerp(pt, e.f_19790_, e.m_20185_()) - cx;
@@ -185,6 +205,33 @@ public final class HostClient {
                 g.hostNote(String.format("boss bar '%s' %.0f%% at %d,%d", boss.m_18861_() == null ? "" : boss.m_18861_().getString(), boss.hostProgress() * 100, x, y));
             y += e.getIncrement();
             if (y >= g.m_280206_() / 3) break;
+        }
+    }
+
+    /** Vanilla's item display renderer, for items whose model is builtin/entity: turned by the display's
+     *  rotation and transformation, centred as the item renderer centres it, then drawn by the item's Forge
+     *  renderer (IClientItemExtensions) in the NONE context. Other items are vanilla's and not drawn here. */
+    private boolean itemDisplay(Display.ItemDisplay d, PoseStack ps, MultiBufferSource buffers) {
+        ItemStack stack = d.hostItem();
+        if (stack.isEmpty() || !builtinEntityModel(stack)) return false;
+        BlockEntityWithoutLevelRenderer r = IClientItemExtensions.of(stack).getCustomRenderer();
+        if (r == null) return false;
+        ps.m_252781_(new Quaternionf().rotationYXZ((float) Math.toRadians(-d.m_146908_()), (float) Math.toRadians(d.m_146909_()), 0f));
+        if (d.hostTransformation() != null) ps.m_85850_().m_252922_().mul(d.hostTransformation().hostMatrix());
+        ps.m_85837_(-0.5, -0.5, -0.5);
+        r.m_108829_(stack, ItemDisplayContext.NONE, ps, buffers, FULL_BRIGHT, OverlayTexture.f_118083_);
+        return true;
+    }
+
+    /** Whether the item's model (assets/<ns>/models/item/<path>.json) has the parent builtin/entity. */
+    private boolean builtinEntityModel(ItemStack stack) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.getItem());
+        if (id == null) return false;
+        try (InputStream in = mc.m_91098_().m_215595_(new ResourceLocation(id.m_135827_(), "models/item/" + id.m_135815_() + ".json"))) {
+            JsonElement parent = JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject().get("parent");
+            return parent != null && ResourceLocation.hostParse(parent.getAsString()).equals(new ResourceLocation("minecraft", "builtin/entity"));
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -20,6 +20,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public String m_135827_() { return namespace; } // getNamespace
+    public String m_135815_() { return path; } // getPath
 
     /** Host: the path part. */
     public String hostPath() { return path; }

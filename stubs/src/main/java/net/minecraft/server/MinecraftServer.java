@@ -21,6 +21,7 @@ public class MinecraftServer {
     private final GameRules gameRules = new GameRules();
     private final ServerLevel overworld;
     private int tickCount;
+    private final java.util.Map<java.util.UUID, net.minecraft.nbt.CompoundTag> playerData = new java.util.HashMap<>();
 
     /**
      * Host: starts the server: posts RegisterCommandsEvent for its dispatcher, makes the overworld
@@ -43,6 +44,8 @@ public class MinecraftServer {
     public Scoreboard hostScoreboard() { return scoreboard; }
     public GameRules hostGameRules() { return gameRules; }
     public int hostTickCount() { return tickCount; }
+    /** Host: each player's data saved when it left (the game's playerdata files). */
+    public java.util.Map<java.util.UUID, net.minecraft.nbt.CompoundTag> hostPlayerData() { return playerData; }
 
     /** Host: one server tick: ServerTickEvent START, the level's tick, ServerTickEvent END. */
     public void hostTick() {

@@ -34,6 +34,11 @@ public class ServerPlayer extends Player {
 
     @Override protected int hostPermissionLevel() { return 4; }
 
+    @Override protected void m_7378_(net.minecraft.nbt.CompoundTag tag) { // readAdditionalSaveData: the saved mode
+        super.m_7378_(tag);
+        if (tag.m_128441_("playerGameType")) f_8941_.changeGameModeForPlayer(super.hostGameType());
+    }
+
     public Entity m_8954_() { return camera == null ? this : camera; } // getCamera
 
     public void m_9213_(@Nullable Entity entity) { // setCamera

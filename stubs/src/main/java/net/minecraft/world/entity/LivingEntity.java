@@ -215,6 +215,7 @@ public abstract class LivingEntity extends Entity {
             double yaw = Math.toRadians(m_146908_());
             vx = -Math.sin(yaw) * zza;
             vz = Math.cos(yaw) * zza;
+            m_20334_(vx, vy, vz); // the walk is the entity's velocity, as moveRelative makes it
         }
         if (noPhysics) { move(vx, vy, vz); m_20334_(vx * 0.91, vy * 0.91, vz * 0.91); return; }
         move(vx, vy, vz);

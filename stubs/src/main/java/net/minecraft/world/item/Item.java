@@ -6,12 +6,25 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import java.util.function.Consumer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /** An item kind: its stack size and what using it on a block does. */
 public class Item implements ItemLike {
     private final int maxStackSize;
+    private Object renderProperties;
 
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
+    /** On the client Forge asks the new item for its client extensions (initializeClient). */
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        if (FMLEnvironment.dist == Dist.CLIENT) initializeClient(e -> renderProperties = e);
+    }
+
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {}
+
+    public Object getRenderPropertiesInternal() { return renderProperties; }
 
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; } // useOn
 

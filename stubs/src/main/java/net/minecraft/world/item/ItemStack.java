@@ -23,6 +23,7 @@ public final class ItemStack {
 
     public void m_41774_(int amount) { count = Math.max(0, count - amount); } // shrink
 
+    @Nullable public Item m_41720_() { return getItem(); } // getItem
     @Nullable public Item getItem() { return isEmpty() ? null : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { if (this != EMPTY) this.count = count; }

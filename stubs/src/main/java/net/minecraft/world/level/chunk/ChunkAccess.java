@@ -18,9 +18,9 @@ public abstract class ChunkAccess implements BlockGetter {
 
     @Override public BlockState m_8055_(BlockPos pos) { return level.m_8055_(pos); } // getBlockState
 
-    /** getHeight: x and z are taken inside this chunk (only their low 4 bits count). */
+    /** getHeight: the y of the highest counted block (the level's height minus one); x and z are taken inside this chunk (only their low 4 bits count). */
     public int m_5885_(Heightmap.Types type, int x, int z) {
-        return level.m_6924_(type, chunkX * 16 + (x & 15), chunkZ * 16 + (z & 15));
+        return level.m_6924_(type, chunkX * 16 + (x & 15), chunkZ * 16 + (z & 15)) - 1;
     }
 
     public int hostChunkX() { return chunkX; }

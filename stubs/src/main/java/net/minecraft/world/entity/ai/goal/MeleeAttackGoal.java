@@ -13,6 +13,7 @@ public class MeleeAttackGoal extends Goal {
     private final double speedModifier;
     private final boolean followingTargetEvenIfNotSeen;
     private int ticksUntilNextPathRecalculation, ticksUntilNextAttack;
+    private long lastCanUseCheck;
 
     public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
         this.mob = mob;
@@ -27,6 +28,10 @@ public class MeleeAttackGoal extends Goal {
 
     @Override
     public boolean m_8036_() {
+        // The game checks whether to start at most once every 20 ticks (path finding is costly).
+        long now = mob.m_9236_().m_46467_();
+        if (now - lastCanUseCheck < 20L) return false;
+        lastCanUseCheck = now;
         LivingEntity target = mob.m_5448_();
         if (target == null || !target.m_6084_()) return false;
         Path path = mob.m_21573_().m_6570_(target, 0);
