@@ -85,11 +85,14 @@ class RexHuntTest {
         assertTrue(closest > 15 && HuntCycle.stalking(rex), "held off at " + closest);
 
         int bite = -1;
+        boolean chased = false;
         for (int t = 0; t < 200 && bite < 0; t++) {
             server.hostTick();
+            chased |= rex.f_21345_.getRunningGoals().stream().anyMatch(g -> g.m_26015_() instanceof RexChaseGoal);
             if (rex.m_20088_().m_135370_(ChaseState.SCARE_TARGET) == player.m_19879_()) bite = t;
         }
         assertFalse(HuntCycle.stalking(rex));
+        assertTrue(chased, "the chase goal ran");
         assertTrue(bite > 0 && dist(rex, player) < 10, "bite " + bite);
         assertEquals(20f, player.getHealth());
     }

@@ -115,7 +115,7 @@ public class TRexEntity extends PathfinderMob {
         // numbers tried first; StalkGoal and FloatGoal share priority 0.
         this.f_21345_.m_25352_(0, new StalkGoal(this));
         this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 3.0, true));
+        this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 3.0, true));
         this.f_21345_.m_25352_(2, new WaterAvoidingRandomStrollGoal(this, 0.5));
         this.f_21345_.m_25352_(3, new LookAtPlayerGoal(this, Player.class, 12.0F));
         this.f_21345_.m_25352_(4, new RandomLookAroundGoal(this));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalrenor.RexConfig;
+import com.jalrenor.entity.RexChaseGoal;
 import com.jalrenor.entity.TRexEntity;
 import com.jalrenor.registry.ModEntities;
 import gemini.GeminiLocal;
@@ -22,7 +23,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job T7: a chasing rex asks the local Gemini replacement for waypoints around a wall, over loopback. */
+/** Job T7: a rex that has stalked its time chases a player behind a wall and asks the local Gemini replacement for waypoints. */
 class RexAITest {
     MinecraftServer server;
 
@@ -32,7 +33,7 @@ class RexAITest {
     }
 
     @Test
-    void rexWalksTheReplacementsRouteAroundAWallAndFallsBackWhenItIsGone() throws Exception {
+    void chasingRexWalksTheReplacementsRouteAroundAWallAndFallsBackWhenItIsGone() throws Exception {
         int port = GeminiLocal.start(0);
         Files.createDirectories(Path.of("config"));
         Files.writeString(Path.of("config/jalrenor-common.toml"), "[ai]\nenabled = true\ngeminiApiKey = \"\"\n"
@@ -43,18 +44,16 @@ class RexAITest {
         ServerPlayer p = Host.login(server, "Dev");
         for (Entity e : level.hostEntities()) if (e instanceof TRexEntity t) t.m_146870_(); // the first-join rex
         p.m_8999_(level, 1000.5, 64, 40.5, 0, 0);
-        // An obsidian wall (too hard to smash) between the rex and the player.
-        for (int x = 992; x <= 1008; x++) for (int y = 64; y <= 70; y++) level.m_7731_(new BlockPos(x, y, 12), Blocks.hostGet("obsidian").m_49966_(), 3);
-        TRexEntity rex = new TRexEntity(ModEntities.TREX.get(), level);
+        // An obsidian wall (too hard to smash), 17 wide and 10 high, between the rex and the player.
+        for (int x = 992; x <= 1008; x++) for (int y = 64; y <= 73; y++) level.m_7731_(new BlockPos(x, y, 12), Blocks.hostGet("obsidian").m_49966_(), 3);
+        TRexEntity rex = ModEntities.TREX.get().m_20615_(level);
         rex.m_7678_(1000.5, 64, 0.5, 0, 0);
-        rex.getPersistentData().m_128405_("rx_hunt_phase_v1", 1); // in its chase phase
         level.m_7967_(rex);
-        rex.m_6710_(p);
 
-        // Without a key no request is sent; the rex still moves on its own pathfinding.
-        ticks(40);
+        // It stalks its time, then chases through the chase goal; without a key no request is sent.
+        ticks(HuntCycle.STALK_TICKS + 40);
+        assertTrue(rex.f_21345_.getRunningGoals().stream().anyMatch(g -> g.m_26015_() instanceof RexChaseGoal), "the chase goal runs");
         assertTrue(GeminiLocal.answered().isEmpty());
-        assertTrue(rex.m_20189_() > 1.5 || Math.abs(rex.m_20185_() - 1000.5) > 1, "rex moved without AI");
 
         RexConfig.GEMINI_API_KEY.set("local-test-key");
         for (int i = 0; i < 200 && GeminiLocal.answered().isEmpty(); i++) {
