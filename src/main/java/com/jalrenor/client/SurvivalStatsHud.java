@@ -1,5 +1,6 @@
 package com.jalrenor.client;
 
+import com.jalrenor.ai.ChaseState;
 import com.jalrenor.entity.TRexEntity;
 
 import java.util.Locale;
@@ -106,7 +107,7 @@ public final class SurvivalStatsHud {
             double d = player.m_20280_(rex);
             if (d <= nearest) {
                 nearest = d;
-                if (rex.m_5448_() == player) hunted = true;
+                if (rex.m_20088_().m_135370_(ChaseState.TARGET) == player.m_19879_()) hunted = true;
             }
         }
         if (nearest < SANITY_DANGER_RADIUS * SANITY_DANGER_RADIUS) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.jalrenor.entity.TRexEntity;
 import com.jalrenor.registry.ModEntities;
 import host.Host;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,6 +16,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameType;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +78,31 @@ class HudVisionTest {
         mc.hostTick();
         mc.hostFrame(0.5f);
         assertTrue(mc.hostDriver().lastFrame().get(0).contains("post none"), mc.hostDriver().lastFrame().get(0));
+    }
+
+    @Test
+    void aRexWhoseSyncedTargetIsThePlayerDrainsSanityFaster() {
+        mc = Minecraft.m_91087_() != null ? Minecraft.m_91087_() : Minecraft.hostStart();
+        Host.loadMod(Dist.CLIENT);
+        server = Host.startServer();
+        ServerLevel level = server.hostLevel();
+        ServerPlayer p = Host.login(server, "Dev"), other = Host.login(server, "Alex");
+        for (Entity e : level.hostEntities()) if (e instanceof TRexEntity) level.hostRemoveEntity(e);
+        p.m_143403_(GameType.CREATIVE); // no rex picks either player on its own
+        other.m_143403_(GameType.CREATIVE);
+        p.m_7678_(0.5, 64, 0.5, 0, 0);
+        TRexEntity rex = (TRexEntity) ModEntities.TREX.get().m_20615_(level);
+        rex.m_7678_(0.5, 64, 12.5, 180, 0);
+        rex.m_21557_(true); // it stays 12 blocks away
+        level.m_7967_(rex);
+        int[] sanity = new int[3];
+        LivingEntity[] targets = {null, other, p};
+        for (int i = 0; i < 3; i++) {
+            rex.m_6710_(targets[i]);
+            mc.hostJoin(p); // a fresh HUD at full sanity
+            for (int t = 0; t < 100; t++) sanity[i] = hud()[0];
+        }
+        assertTrue(sanity[0] < 74 && sanity[0] == sanity[1], "no target and another target drain alike: " + Arrays.toString(sanity));
+        assertTrue(sanity[2] < sanity[1] - 3, "hunted drains faster: " + Arrays.toString(sanity));
     }
 }
