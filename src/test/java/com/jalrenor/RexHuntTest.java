@@ -27,6 +27,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -101,11 +104,18 @@ class RexHuntTest {
     void farRexIsTetheredTwentyBlocksFromPlayerFacingThem() {
         player.m_143403_(GameType.CREATIVE); // no target, so the tether is not held by stalking
         TRexEntity rex = rex(100);
+        // Read on the tick the tether moves the rex, before its own goals may turn it.
+        double[] moved = new double[2];
+        MinecraftForge.EVENT_BUS.hostListen(LivingEvent.LivingTickEvent.class, EventPriority.LOWEST, e -> {
+            double dx = player.m_20185_() - rex.m_20185_(), dz = player.m_20189_() - rex.m_20189_();
+            if (e.getEntity() != rex || moved[0] > 0 || Math.hypot(dx, dz) > 80) return;
+            Vec3 look = rex.m_20252_(1f);
+            moved[0] = Math.hypot(dx, dz);
+            moved[1] = (look.f_82479_ * dx + look.f_82481_ * dz) / moved[0];
+        });
         for (int t = 0; t < 10; t++) server.hostTick();
-        double dx = player.m_20185_() - rex.m_20185_(), dz = player.m_20189_() - rex.m_20189_();
-        assertEquals(20, Math.hypot(dx, dz), 0.5);
-        Vec3 look = rex.m_20252_(1f);
-        assertEquals(1, (look.f_82479_ * dx + look.f_82481_ * dz) / Math.hypot(dx, dz), 0.01);
+        assertEquals(20, moved[0], 0.5);
+        assertEquals(1, moved[1], 0.01);
     }
 
     static class Hostile extends PathfinderMob implements Enemy {

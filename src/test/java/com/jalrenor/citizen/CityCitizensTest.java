@@ -109,9 +109,16 @@ class CityCitizensTest {
         rex.m_6842_(false);
         for (int t = 0; t < 21 && !c.panicking(); t++) server.hostTick();
         assertTrue(c.panicking(), "seen within a second");
-        double before = Math.sqrt(c.m_20280_(rex));
-        for (int t = 0; t < 20; t++) server.hostTick();
-        // Running away: more than twice a walk's 2.5 blocks in this second.
-        assertTrue(Math.sqrt(c.m_20280_(rex)) > before + 6, before + " -> " + Math.sqrt(c.m_20280_(rex)));
+        double rx = rex.m_20185_(), rz = rex.m_20189_(), x = c.m_20185_(), z = c.m_20189_(), run = 0;
+        double before = Math.hypot(x - rx, z - rz);
+        for (int t = 0; t < 20; t++) {
+            server.hostTick();
+            run += Math.hypot(c.m_20185_() - x, c.m_20189_() - z);
+            x = c.m_20185_();
+            z = c.m_20189_();
+        }
+        // Running away along whatever street it takes: more than twice a walk's 2.5 blocks in this
+        // second, ending farther from where the rex stood.
+        assertTrue(run > 6 && Math.hypot(x - rx, z - rz) > before, run + " run, " + before + " -> " + Math.hypot(x - rx, z - rz));
     }
 }

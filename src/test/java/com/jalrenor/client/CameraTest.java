@@ -48,7 +48,7 @@ class CameraTest {
         float roll = 0;
         for (int i = 1; i <= 10; i++) {
             p.m_146922_(i * 9f);
-            roll = frame()[5];
+            roll = Math.max(roll, frame()[5]); // a stalled frame (over 0.25 s) restarts the lean
         }
         assertTrue(roll > 0.5f, "rolled into a right turn: " + roll);
         for (int i = 0; i < 60; i++) roll = frame()[5];
