@@ -86,9 +86,10 @@ public final class CityFoundation {
                 for (int y = groundY - 1; y >= Math.max(level.m_141937_(), groundY - 128); y--) {
                     BlockPos p = new BlockPos(x, y, z);
                     BlockState s = level.m_8055_(p);
-                    // Fills cells that are tree blocks, replaceable, or holding fluid. The first
-                    // cell that is none of these ends the column.
-                    if (tree(s) || s.m_247087_() || !s.m_60819_().m_76178_()) {
+                    // Tree blocks are kept and passed over. Fills cells that are replaceable or
+                    // holding fluid. The first cell that is none of these ends the column.
+                    if (tree(s)) continue;
+                    if (s.m_247087_() || !s.m_60819_().m_76178_()) {
                         level.m_7731_(p, Blocks.f_50069_.m_49966_(), 2);
                     } else break;
                 }

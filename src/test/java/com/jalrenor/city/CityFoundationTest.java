@@ -40,10 +40,16 @@ class CityFoundationTest {
             level.m_7731_(p.m_7495_(), Blocks.hostGet("water").m_49966_(), 2);
         }
         level.m_7731_(tree.m_7918_(0, 1, 0), Blocks.hostGet("oak_log").m_49966_(), 2);
+        // A log buried under a surface that qualifies, with water below it.
+        BlockPos buried = new BlockPos(16 + edges[2][0], 62, -144 + edges[2][1]);
+        level.m_7731_(buried, Blocks.hostGet("oak_log").m_49966_(), 2);
+        level.m_7731_(buried.m_7495_(), Blocks.hostGet("water").m_49966_(), 2);
         server.hostTick();
         assertTrue(level.m_8055_(first).m_60713_(Blocks.f_50069_) && level.m_8055_(first.m_7495_()).m_60713_(Blocks.f_50069_));
         assertTrue(level.m_8055_(later).m_60795_(), "past the first 16 points");
         assertTrue(level.m_8055_(tree).m_60795_(), "a tree's column is skipped");
+        assertTrue(level.m_8055_(buried).m_60713_(Blocks.hostGet("oak_log")), "a tree block is never overwritten");
+        assertTrue(level.m_8055_(buried.m_7495_()).m_60713_(Blocks.f_50069_));
         server.hostTick();
         assertTrue(level.m_8055_(later).m_60713_(Blocks.f_50069_));
         int ticks = (edges.length + 15) / 16;
