@@ -466,6 +466,12 @@ public final class BodyContactMath {
                     }
                     int axis = selected / 2;
                     for (int joint = 0; joint < 6; joint++) {
+                        // A joint left out of the divisor takes no share of the push either.
+                        if (Math.abs(state.q[joint]) >= profile.limits[joint] - 1e-4
+                                && state.q[joint] * jacobian[joint][axis]
+                                        * (selected % 2 == 0 ? -1 : 1) >= 0.0) {
+                            continue;
+                        }
                         correction[joint] += selectedScale * jacobian[joint][axis]
                                 * profile.mobility[joint] * profile.mobility[joint];
                     }

@@ -88,6 +88,38 @@ class TRexRendererTest {
         assertTrue(WorldJumpscare.isActor(rex));
     }
 
+    @Test
+    void contactSolverFreesAPinnedJointThatOnlyOneProbePushesOutward() {
+        // Identity bones, so each chest probe sits at its rest point in a frame at the origin.
+        float[] pose = new float[1968];
+        for (int bone = 0; bone < 164; bone++) pose[bone * 12] = pose[bone * 12 + 5] = pose[bone * 12 + 10] = 1;
+        BodyContactMath.Profile chest = BodyContactMath.CHEST;
+        TailCollisionMath.Frame frame = new TailCollisionMath.Frame(0, 0, 0, 0, 1);
+        double[][] rest = BodyContactMath.worldProbes(pose, chest, frame);
+        float[] pinned = new float[pose.length];
+        BodyContactMath.deform(pose, pinned, chest, new double[] {0.34, 0, 0, 0, 0, 0}); // the chest's x limit
+        double[][] moved = BodyContactMath.worldProbes(pinned, chest, frame);
+        // Of the probes that follow the x joint: a, the frontmost, which a turn also moves in x,
+        // and b, the leftmost.
+        int a = -1, b = -1;
+        for (int i = 0; i < rest.length; i++) if (moved[i][0] - rest[i][0] > 1e-6) {
+            if (a < 0 || rest[i][2] > rest[a][2]) a = i;
+            if (b < 0 || rest[i][0] < rest[b][0]) b = i;
+        }
+        // a enters a box through its +x side 0.15 deep, b one through its -x side 0.01 deep.
+        double r = 0.09, pa[] = moved[a], pb[] = moved[b];
+        List<TailCollisionMath.Box> boxes = List.of(
+                new TailCollisionMath.Box(pa[0] - 0.05 + r, pa[1] - 0.1 + r, pa[2] - 0.1 + r, pa[0] + 0.15 - r, pa[1] + 0.1 - r, pa[2] + 0.1 - r),
+                new TailCollisionMath.Box(pb[0] - 0.01 + r, pb[1] - 0.1 + r, pb[2] - 0.1 + r, pb[0] + 0.19 - r, pb[1] + 0.1 - r, pb[2] + 0.1 - r));
+        BodyContactMath.State state = new BodyContactMath.State();
+        state.q[0] = 0.34;
+        state.previous = new double[rest.length][];
+        state.previous[a] = new double[] {pa[0] + 0.2, pa[1], pa[2]};
+        state.previous[b] = new double[] {pb[0] - 0.2, pb[1], pb[2]};
+        assertEquals(2, BodyContactMath.solve(pose, new float[pose.length], chest, frame, state, boxes, 1));
+        assertTrue(state.q[0] < 0.34, "the pinned x joint follows b's push back: " + state.q[0]);
+    }
+
     TRexEntity rex(double x, double z) {
         TRexEntity rex = (TRexEntity) ModEntities.TREX.get().m_20615_(level);
         rex.m_7678_(x, 64, z, 180, 0);
