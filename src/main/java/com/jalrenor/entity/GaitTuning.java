@@ -34,9 +34,10 @@ public final class GaitTuning {
         float[] table = running ? RUN : WALK;
         // Only the fractional part of phase counts, so phases 2.3 and 0.3 match. With 0.3, x =
         // 19.2, i = 19 and f = 0.2, which returns table[19] + 0.2 × (table[20] − table[19]). A
-        // negative phase such as −0.25 becomes 0.75.
+        // negative phase such as −0.25 becomes 0.75. A tiny negative phase rounds to 1.0 and x to
+        // table.length; i then stays at the last index and f = 1 gives table[0].
         float x = (phase - (float) Math.floor(phase)) * table.length;
-        int i = (int) Math.floor(x);
+        int i = Math.min((int) Math.floor(x), table.length - 1);
         float f = x - i;
         float a = table[i];
         // The modulo makes index 63 blend toward index 0 instead of reading past the end, so the

@@ -3,6 +3,7 @@ package com.jalrenor.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalrenor.ai.ChaseState;
+import com.jalrenor.entity.GaitTuning;
 import com.jalrenor.entity.TRexEntity;
 import com.jalrenor.registry.ModEntities;
 import host.Host;
@@ -118,6 +119,11 @@ class TRexRendererTest {
         state.previous[b] = new double[] {pb[0] - 0.2, pb[1], pb[2]};
         assertEquals(2, BodyContactMath.solve(pose, new float[pose.length], chest, frame, state, boxes, 1));
         assertTrue(state.q[0] < 0.34, "the pinned x joint follows b's push back: " + state.q[0]);
+    }
+
+    @Test
+    void strideJustBeforePhaseZeroLoopsToTheFirstSample() {
+        assertEquals(GaitTuning.stride(false, 0f), GaitTuning.stride(false, -1e-9f), 1e-4f);
     }
 
     TRexEntity rex(double x, double z) {
