@@ -52,9 +52,6 @@ public class Hideout {
 
         // Already built a hideout: never build another one for this player.
         if (tag.m_128471_(KEY + "_has")) {
-            double dx = player.m_20185_() - tag.m_128451_(KEY + "_x");
-            double dz = player.m_20189_() - tag.m_128451_(KEY + "_z");
-            double distSq = dx * dx + dz * dz;
             return;
         }
 

@@ -185,11 +185,11 @@ public class RexShelter {
      * Called by RexSmash.smash for every position it scans; true makes smash skip that block. Any
      * exception answers false, so normal smashing proceeds.
      */
-    public static boolean slow(LivingEntity le, BlockPos leaves) {
+    public static boolean slow(LivingEntity le, BlockPos pos) {
         try {
             if (siegeTarget(le) == null) return false;
             // During a siege, normal smashing only clears leaves.
-            if (le.m_9236_().m_8055_(leaves).m_60734_() instanceof LeavesBlock) return false;
+            if (le.m_9236_().m_8055_(pos).m_60734_() instanceof LeavesBlock) return false;
             return true;
         } catch (Throwable ignored) { return false; }
     }

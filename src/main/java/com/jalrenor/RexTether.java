@@ -44,8 +44,8 @@ public class RexTether {
         int basePY = (int) Math.floor(py);
         AABB local = e.m_20191_();
         for (double offset : OFFSETS) {
-            double heading2 = heading + offset;
-            double tx = px + Math.cos(heading2) * NEAR, tz = pz + Math.sin(heading2) * NEAR;
+            double angle = heading + offset;
+            double tx = px + Math.cos(angle) * NEAR, tz = pz + Math.sin(angle) * NEAR;
             if (!level.m_151577_((int) Math.floor(tx), (int) Math.floor(tz))) continue;
             for (int yo = 0; yo <= 3; yo++) for (int side = 0; side < 2; side++) {
                 if (yo == 0 && side == 1) continue;

@@ -52,7 +52,7 @@ public class RexWood {
             int R = (int) Math.ceil(RADIUS);
             int ox = (int) Math.floor(ex), oy = (int) Math.floor(ey), oz = (int) Math.floor(ez);
 
-            int oneHit = 0;
+            int broken = 0;
             outer: for (int y = -R; y <= R; y++)
                 for (int x = -R; x <= R; x++)
                     for (int z = -R; z <= R; z++) {
@@ -70,7 +70,7 @@ public class RexWood {
                             RexSmash.fell(level, e, pos); // logs
                         else
                             level.m_46953_(pos, true, e); // other wood: break with drops
-                        if (++oneHit >= MAX_PER_SWEEP)
+                        if (++broken >= MAX_PER_SWEEP)
                             break outer;
                     }
         } catch (Throwable ignored) {

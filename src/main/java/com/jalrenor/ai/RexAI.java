@@ -44,7 +44,7 @@ public final class RexAI {
     private static final Logger LOG = LogManager.getLogger("RexAI");
 
     private static final int SCAN_Y = 9;
-    private static final int MAX_WAYPOINTS = 8;
+    static final int MAX_WAYPOINTS = 8;
 
     private static final AtomicInteger THREAD_ID = new AtomicInteger();
     private static final ExecutorService EXEC = RexAIQuality.createExecutor(2,

@@ -119,7 +119,7 @@ public final class RexAIQuality {
         int previousZ = 0;
         int inspected = 0;
         for (Object entry : raw) {
-            if (++inspected > 64 || safe.size() >= 8) {
+            if (++inspected > 64 || safe.size() >= RexAI.MAX_WAYPOINTS) {
                 break;
             }
             if (!(entry instanceof int[] pair) || pair.length < 2) {

@@ -68,7 +68,7 @@ public final class ServerJumpscare {
         AttributeInstance speed = player.m_21051_(Attributes.f_22279_);
         if(speed != null) {
             speed.m_22120_(UUID.fromString("7a1c3e52-4b8d-4f1e-9a63-52e1d0c7b4a9"));
-            speed.m_22118_(new AttributeModifier(UUID.fromString("7a1c3e52-4b8d-4f1e-9a63-52e1d0c7b4a9"),"jalrenor_attack_slow", -0.4, AttributeModifier.Operation.values()[2]));
+            speed.m_22118_(new AttributeModifier(UUID.fromString("7a1c3e52-4b8d-4f1e-9a63-52e1d0c7b4a9"),"jalrenor_attack_slow", -0.4, AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
     }
     private static void rexUnslow(Player player) {

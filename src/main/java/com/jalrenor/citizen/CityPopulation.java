@@ -19,7 +19,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.event.TickEvent;
 
 public final class CityPopulation {
-	static final int LIMIT = 40;
+	static final int LIMIT = CitizenMotion.POPULATION;
 	static final String BIG = "rx_city_big_v1";
 	static final String BIG_SPREAD = "rx_city_spread_big_v2";
 	static boolean big(Entity ground) { return ground.m_19880_().contains(BIG); }
@@ -260,7 +260,7 @@ public final class CityPopulation {
 				}
 			}
 			for (int slot : ORDER) {
-				if (pairSpawned >= 2 || spawned >= LIMIT || citizens.size() >= 96) {
+				if (pairSpawned >= 2 || spawned >= LIMIT || citizens.size() >= CitizenMotion.WORLD_CAP) {
 					break;
 				}
 				if ((occupied & (1L << slot)) != 0L) {

@@ -52,7 +52,7 @@ final class StreetGoal extends Goal {
     }
     @Override
     public void m_8037_() {
-        CitizenEntity citizen = this.citizen; PathNavigation nav = citizen.m_21573_(); double x = citizen.m_20185_(), z = citizen.m_20189_();
+        PathNavigation nav = citizen.m_21573_(); double x = citizen.m_20185_(), z = citizen.m_20189_();
         boolean panic = citizen.panicking();
         if(panic != lastPanic) { lastPanic = panic; retry = 0; hasTarget = false; }
         if(++progressTicks >= 40) { if(hasTarget && Math.hypot(x - lastX, z - lastZ) < 0.2) { nav.m_26573_(); hasTarget = false; retry = 0; heading += Math.PI / 2; } lastX = x; lastZ = z; progressTicks = 0; }

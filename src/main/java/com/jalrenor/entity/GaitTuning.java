@@ -15,16 +15,16 @@ public final class GaitTuning {
     public static final float RUN_EXIT  = 0.15743601f;
 
     /**
-     * Input that is chasing, zero or negative, NaN or infinite comes back as is. Otherwise a value
-     * above 0.28 picks RUN_INPUT and anything lower picks WALK_INPUT; running then scales the
-     * result by 0.5477226. For example, 0.3 while running gives 0.33616778 × 0.5477226 ≈ 0.184,
-     * and 0.2 while not running gives 0.22661921.
+     * Input when inFluid, zero or negative, NaN or infinite comes back as is. Otherwise a value
+     * above 0.28 picks RUN_INPUT and anything lower picks WALK_INPUT; baby then scales the
+     * result by 0.5477226. For example, 0.3 for a baby gives 0.33616778 × 0.5477226 ≈ 0.184,
+     * and 0.2 for an adult gives 0.22661921.
      */
-    public static float matchInputSpeed(float baseStrafe, boolean running, boolean chasing) {
-        if (chasing || baseStrafe <= 0f || !Float.isFinite(baseStrafe)) return baseStrafe;
-        float sprint = running ? 0.5477226f : 1f;
-        float q = baseStrafe > 0.28f ? RUN_INPUT : WALK_INPUT;
-        return q * sprint;
+    public static float matchInputSpeed(float baseStrafe, boolean baby, boolean inFluid) {
+        if (inFluid || baseStrafe <= 0f || !Float.isFinite(baseStrafe)) return baseStrafe;
+        float scale = baby ? 0.5477226f : 1f;
+        float input = baseStrafe > 0.28f ? RUN_INPUT : WALK_INPUT;
+        return input * scale;
     }
 
     private static final float[] WALK = new float[] { 2.339724f, 3.9474645f, 5.2452483f, 5.9739437f, 6.1372375f, 5.8899736f, 5.7281f, 5.9033136f, 5.99141f, 5.980787f, 5.8848557f, 5.7844276f, 5.790139f, 5.7372117f, 5.6106496f, 5.410478f, 5.1364098f, 4.8452134f, 4.643127f, 4.540397f, 4.540693f, 4.6604633f, 4.9438677f, 5.116684f, 5.0161395f, 4.844995f, 4.67385f, 4.502705f, 4.33156f, 4.1604156f, 3.9892707f, 3.8352864f, 4.3423953f, 5.134458f, 5.90081f, 6.2464137f, 6.173834f, 5.8027053f, 5.506539f, 5.4584126f, 5.320604f, 5.0841045f, 4.7545853f, 4.3762984f, 4.055602f, 3.781807f, 3.5503824f, 3.3586972f, 3.1291146f, 2.5651634f, 2.2849555f, 2.3629894f, 2.8233595f, 3.6644235f, 4.7076488f, 5.4664826f, 5.138739f, 4.5155897f, 3.89244f, 3.2692907f, 2.6461413f, 2.2680225f, 2.2680225f, 2.2680225f };

@@ -72,8 +72,8 @@ public class RexChaseGoal extends Goal {
     private boolean blocked;
 
     private boolean valid() {
-        LivingEntity t = mob.m_5448_();
-        return t != null && t.m_6084_() && !mob.m_6162_();
+        LivingEntity target = mob.m_5448_();
+        return target != null && target.m_6084_() && !mob.m_6162_();
     }
 
     @Override
@@ -181,9 +181,9 @@ public class RexChaseGoal extends Goal {
                 // Outside detour mode the fan starts straight ahead; inside it, the fan starts at
                 // detourIdx mod 7. For example, detourIdx 9 tries −0.35, 0.7, −0.7, 1.05, −1.05,
                 // 0, 0.35 and stops at the first hop that m_26519_ accepts.
-                int d0 = detourTicks > 0 ? detourIdx % DETOURS.length : 0;
+                int startIdx = detourTicks > 0 ? detourIdx % DETOURS.length : 0;
                 for (int i = 0; i < DETOURS.length; i++) {
-                    double a = base + DETOURS[(d0 + i) % DETOURS.length];
+                    double a = base + DETOURS[(startIdx + i) % DETOURS.length];
                     if (mob.m_21573_().m_26519_(x + Math.cos(a) * hop, ty, z + Math.sin(a) * hop, SPEED)) break;
                 }
             } else {
@@ -209,9 +209,9 @@ public class RexChaseGoal extends Goal {
         // full interval; with AI_INTERVAL_SECONDS at 5, the next request comes no sooner than 100
         // later.
         if (pending != null || plan != null || dist < 6.0) return;
-        long gt = mob.m_9236_().m_46467_();
-        if (gt < nextAiTick || RexAI.inBackoff() || mob.m_9236_().f_46443_) return;
-        nextAiTick = gt + RexConfig.AI_INTERVAL_SECONDS.get() * 20L;
+        long gameTime = mob.m_9236_().m_46467_();
+        if (gameTime < nextAiTick || RexAI.inBackoff() || mob.m_9236_().f_46443_) return;
+        nextAiTick = gameTime + RexConfig.AI_INTERVAL_SECONDS.get() * 20L;
         try {
             pendingSnap = RexAI.snapshot(mob.m_9236_(), mob, target);
             pending = RexAI.plan(pendingSnap);

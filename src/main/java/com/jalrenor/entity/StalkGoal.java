@@ -194,7 +194,7 @@ public class StalkGoal extends Goal {
      */
     private double standingY(Level level, double x, double z) {
         for (int delta : HEIGHTS) {
-            double y = Math.floor(this.mob.m_20186_()) + (double) delta;
+            double y = Math.floor(this.mob.m_20186_()) + delta;
             if (!level.m_46749_(StalkGoal.pos(x, y, z))) {
                 continue;
             }
@@ -235,7 +235,7 @@ public class StalkGoal extends Goal {
         ArrayList<Candidate> candidates = new ArrayList<>();
         for (double radius : RADII) {
             for (int index = 0; index < 12; ++index) {
-                double angle = currentAngle + (double) index * Math.PI / 6.0;
+                double angle = currentAngle + index * Math.PI / 6.0;
                 double x = targetX + Math.cos(angle) * radius;
                 double z = targetZ + Math.sin(angle) * radius;
                 double distance = Math.hypot(x - mobX, z - mobZ);
@@ -266,7 +266,7 @@ public class StalkGoal extends Goal {
                 // = 75.4.
                 double score = concealment
                         - 20.0 * (lookX * offsetX + lookZ * offsetZ)
-                        + 8.0 * (double) this.flank * (lookX * offsetZ - lookZ * offsetX)
+                        + 8.0 * this.flank * (lookX * offsetZ - lookZ * offsetX)
                         - 0.65 * distance
                         - Math.abs(radius - (running ? 32.0 : 24.0)) * 0.4;
                 candidates.add(new Candidate(x, y, z, score));
@@ -320,8 +320,8 @@ public class StalkGoal extends Goal {
                 Math.min(14.0, Math.hypot(this.mob.m_20185_() - target.m_20185_(), this.mob.m_20189_() - target.m_20189_()) - 2.0));
         for (int index = 0; index < path.m_77398_(); ++index) {
             Node node = path.m_77375_(index);
-            double x = (double) node.f_77271_ + 0.5 - target.m_20185_();
-            double z = (double) node.f_77273_ + 0.5 - target.m_20189_();
+            double x = node.f_77271_ + 0.5 - target.m_20185_();
+            double z = node.f_77273_ + 0.5 - target.m_20189_();
             if (x * x + z * z < clearance * clearance) {
                 return false;
             }

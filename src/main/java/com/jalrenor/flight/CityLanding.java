@@ -99,12 +99,12 @@ public final class CityLanding {
                 (float) Math.toRadians(pose.roll())));
 
         // Name tag records the pilot UUID, the landing's start game time and the current tick.
-        String cockpit = PREFIX + pilot.m_20148_() + ":"
+        String marker = PREFIX + pilot.m_20148_() + ":"
                 + (level.m_46467_() - score) + ":" + score;
         // Renames only when the text differs.
         if (body.m_7770_() == null
-                || !cockpit.equals(body.m_7770_().getString())) {
-            body.m_6593_(Component.m_237113_(cockpit));
+                || !marker.equals(body.m_7770_().getString())) {
+            body.m_6593_(Component.m_237113_(marker));
         }
         PassengerSeat.move(pilot, level,
                 CockpitView.sample(x, y, z, 0.0F, true, score / 20.0));

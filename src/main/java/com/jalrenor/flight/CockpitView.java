@@ -18,7 +18,7 @@ public final class CockpitView {
 
     public static Eye sample(double x, double y, double z, float heading,
                              boolean landing, double phase) {
-        double duration = landing ? 8.0 : 12.0;
+        double duration = landing ? 8.0 : FlightMotion.DURATION;
         // Time is clamped to the duration, and NaN or infinite phases become 0.
         double t = Math.max(0.0, Math.min(duration,
                 Double.isFinite(phase) ? phase : 0.0));
@@ -35,7 +35,7 @@ public final class CockpitView {
         }
         // The squared sine is 0 at both ends and 1 midway, so the 0.003-block bob at 17 rad/s
         // fades out at the start and finish.
-        double cushion = Math.sin(Math.PI * t / (landing ? 8.0 : 12.0));
+        double cushion = Math.sin(Math.PI * t / duration);
         cushion *= cushion;
         Quaternionf attitude = new Quaternionf().rotationXYZ(
                 (float) Math.toRadians(pitch), 0.0F, (float) Math.toRadians(roll));

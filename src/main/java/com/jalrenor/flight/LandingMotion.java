@@ -16,9 +16,9 @@ public final class LandingMotion {
         double visibleDock = dock * dock;
         // At time 2, p=0.25 and dock²=0.5, so pitch=0.75 and roll=0.3. At time 4, both return to
         // 0.
-        float anti = (float)(1.5 * Math.sin(2 * Math.PI * p) * visibleDock);
-        float lateral = (float)(0.6 * Math.sin(2 * Math.PI * p) * visibleDock);
-        return new Pose(28.1 * (1 - FlightMotion.smooth(p)), 0, anti, lateral);
+        float pitch = (float)(1.5 * Math.sin(2 * Math.PI * p) * visibleDock);
+        float roll = (float)(0.6 * Math.sin(2 * Math.PI * p) * visibleDock);
+        return new Pose(28.1 * (1 - FlightMotion.smooth(p)), 0, pitch, roll);
     }
 
     public static double cameraSide(double time) { return 0; }

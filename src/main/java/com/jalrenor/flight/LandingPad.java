@@ -29,10 +29,10 @@ public final class LandingPad {
                     level.m_7731_(below, Blocks.f_50069_.m_49966_(), 2);
                 }
                 for (int dy = 1; dy <= 64; dy++) {
-                    var bound = new BlockPos(x0 + dx, floor + dy, z0 + dz);
-                    if (!level.m_8055_(bound).m_60795_()) {
+                    var above = new BlockPos(x0 + dx, floor + dy, z0 + dz);
+                    if (!level.m_8055_(above).m_60795_()) {
                         // Clear the airspace above the pad.
-                        level.m_7731_(bound, Blocks.f_50016_.m_49966_(), 2);
+                        level.m_7731_(above, Blocks.f_50016_.m_49966_(), 2);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class ModEntities {
 
     public static final RegistryObject<EntityType<TRexEntity>> TREX = ENTITIES.register("trex",
             () -> EntityType.Builder.m_20704_(TRexEntity::new, MobCategory.CREATURE)
-                    .m_20699_(2.75F, 3.75F)
+                    .m_20699_(TRexEntity.WIDTH, TRexEntity.HEIGHT)
                     .m_20702_(10)
                     .m_20712_("trex"));
 }

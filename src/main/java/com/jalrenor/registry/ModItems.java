@@ -5,7 +5,6 @@ import com.jalrenor.item.TRexSummonItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -18,7 +17,7 @@ public class ModItems {
             () -> new TRexSummonItem(new Item.Properties().m_41487_(16)));
 
     public static final RegistryObject<Item> TREX_EGG = ITEMS.register("trex_egg",
-            () -> new BlockItem((Block) ModBlocks.TREX_EGG.get(), new Item.Properties()));
+            () -> new BlockItem(ModBlocks.TREX_EGG.get(), new Item.Properties()));
 
     static {
         // Plain display items for the helicopter model parts.

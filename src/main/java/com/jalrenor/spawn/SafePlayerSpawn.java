@@ -31,21 +31,21 @@ public final class SafePlayerSpawn {
         int min = Math.max(level.m_141937_(), top - 128);
         if (!level.m_6857_().m_61937_(new BlockPos(x, top, z))) return null;
         for (int y = top - 1; y >= min; y--) {
-            BlockPos feet = new BlockPos(x, y, z);
-            BlockState ground = level.m_8055_(feet);
+            BlockPos floor = new BlockPos(x, y, z);
+            BlockState ground = level.m_8055_(floor);
             // Skip air and tree blocks until the first real surface block
             if (ground.m_60795_() || tree(ground)) continue;
             if (!ground.m_60819_().m_76178_() || danger(ground)
-                    || !ground.m_60783_(level, feet, Direction.UP)) return null;
-            BlockPos head = new BlockPos(x, y + 1, z);
-            BlockPos overhead = new BlockPos(x, y + 2, z);
+                    || !ground.m_60783_(level, floor, Direction.UP)) return null;
+            BlockPos feet = new BlockPos(x, y + 1, z);
+            BlockPos head = new BlockPos(x, y + 2, z);
+            BlockState feetState = level.m_8055_(feet);
             BlockState headState = level.m_8055_(head);
-            BlockState overheadState = level.m_8055_(overhead);
-            if (!headState.m_60819_().m_76178_() || !overheadState.m_60819_().m_76178_()
-                    || danger(headState) || danger(overheadState)) return null;
+            if (!feetState.m_60819_().m_76178_() || !headState.m_60819_().m_76178_()
+                    || danger(feetState) || danger(headState)) return null;
             if (!level.m_45772_(new AABB(x + 0.2, y + 1.0, z + 0.2,
                     x + 0.8, y + 2.8, z + 0.8))) return null;
-            return head;
+            return feet;
         }
         return null;
     }
