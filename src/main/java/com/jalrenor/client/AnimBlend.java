@@ -52,7 +52,7 @@ public final class AnimBlend {
      * Steps the blend toward the target and returns this tick's clock advance: the movement integrated in
      * four midpoint steps over the blended stride. Returns 0 for non-finite, tiny or too large movement.
      */
-    public static float step(Object key, boolean running, float deltaMovement, float idleStride, float animTime) {
+    public static float step(Object key, boolean running, float deltaMovement, float moveBlend, float animTime) {
         final State state = stateOf(key);
         // The first call snaps straight to the target with no fade, so a newly seen entity does
         // not blend in from walking.
@@ -133,9 +133,9 @@ public final class AnimBlend {
      * Sets the model pose for the given entity: the walk and run clips, each at time + its phase offset,
      * mixed by the eased blend factor and faded from the idle pose by {@code weight}.
      */
-    public static void pose(TRexModel next, Object key, float animTime, float weight, float partialTick) {
+    public static void pose(TRexModel model, Object key, float animTime, float weight, float partialTick) {
         final State state = stateOf(key);
-        final int n = next.pose.length;
+        final int n = model.pose.length;
         final float[] walkPose = new float[n];
         final float[] runPose = new float[n];
         // Uses up the flag that step set, so the search runs only on the first pose call after a
@@ -146,13 +146,13 @@ public final class AnimBlend {
             // Switching to running samples the outgoing walk clip and chooses the offset for the
             // run clip. Switching back does the reverse.
             if (state.target) {
-                frame(next.walk, animTime + state.walkOff, walkPose);
+                frame(model.walk, animTime + state.walkOff, walkPose);
                 // The result is an absolute offset in [0, 1) that replaces the previous runOff
                 // rather than adding to it.
-                state.runOff = bestOffset(next.run, walkPose, animTime);
+                state.runOff = bestOffset(model.run, walkPose, animTime);
             } else {
-                frame(next.run, animTime + state.runOff, runPose);
-                state.walkOff = bestOffset(next.walk, runPose, animTime);
+                frame(model.run, animTime + state.runOff, runPose);
+                state.walkOff = bestOffset(model.walk, runPose, animTime);
             }
         }
         // Interpolates between the last two ticks' blend values by partialTick, then clamps and
@@ -160,21 +160,21 @@ public final class AnimBlend {
         float blend = state.prevBlend + (state.blend - state.prevBlend) * partialTick;
         blend = ease(blend < 0.0f ? 0.0f : blend > 1.0f ? 1.0f : blend);
         final float[] idle = new float[n];
-        next.sampleIdle(idle);
+        model.sampleIdle(idle);
         // At either end only one clip is sampled. A weight of 0 gives the idle pose and a weight
         // of 1 gives the clip alone.
         if (blend <= 0.0f) {
-            frame(next.walk, animTime + state.walkOff, walkPose);
-            for (int i = 0; i < n; i++) next.pose[i] = idle[i] + (walkPose[i] - idle[i]) * weight;
+            frame(model.walk, animTime + state.walkOff, walkPose);
+            for (int i = 0; i < n; i++) model.pose[i] = idle[i] + (walkPose[i] - idle[i]) * weight;
         } else if (blend >= 1.0f) {
-            frame(next.run, animTime + state.runOff, runPose);
-            for (int i = 0; i < n; i++) next.pose[i] = idle[i] + (runPose[i] - idle[i]) * weight;
+            frame(model.run, animTime + state.runOff, runPose);
+            for (int i = 0; i < n; i++) model.pose[i] = idle[i] + (runPose[i] - idle[i]) * weight;
         } else {
-            frame(next.walk, animTime + state.walkOff, walkPose);
-            frame(next.run, animTime + state.runOff, runPose);
+            frame(model.walk, animTime + state.walkOff, walkPose);
+            frame(model.run, animTime + state.runOff, runPose);
             for (int i = 0; i < n; i++) {
                 final float blended = walkPose[i] + (runPose[i] - walkPose[i]) * blend;
-                next.pose[i] = idle[i] + (blended - idle[i]) * weight;
+                model.pose[i] = idle[i] + (blended - idle[i]) * weight;
             }
         }
     }

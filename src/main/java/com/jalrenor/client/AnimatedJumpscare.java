@@ -80,8 +80,8 @@ public final class AnimatedJumpscare {
         if (pose.length < 912) return;
         final int head = 56 * 12;
         // Jaw pivot (y, z): bone 56's transform applied to the local point (0, 4.05, 3.18).
-        final float tx = pose[head + 5] * 4.05f + pose[head + 6] * 3.18f + pose[head + 7];
-        final float ty = pose[head + 9] * 4.05f + pose[head + 10] * 3.18f + pose[head + 11];
+        final float pivotY = pose[head + 5] * 4.05f + pose[head + 6] * 3.18f + pose[head + 7];
+        final float pivotZ = pose[head + 9] * 4.05f + pose[head + 10] * 3.18f + pose[head + 11];
         final float c = (float) Math.cos(angle), s = (float) Math.sin(angle);
         // Each column of the y and z rows is rotated. For the translation column the pivot is
         // subtracted first and added back afterwards, so the jaw bones swing about the pivot.
@@ -89,10 +89,10 @@ public final class AnimatedJumpscare {
             final int base = b * 12;
             for (int row = 0; row < 4; row++) {
                 final float py = pose[base + 4 + row], pz = pose[base + 8 + row];
-                final float y = row == 3 ? py - tx : py;
-                final float z = row == 3 ? pz - ty : pz;
-                pose[base + 4 + row] = c * y - s * z + (row == 3 ? tx : 0);
-                pose[base + 8 + row] = s * y + c * z + (row == 3 ? ty : 0);
+                final float y = row == 3 ? py - pivotY : py;
+                final float z = row == 3 ? pz - pivotZ : pz;
+                pose[base + 4 + row] = c * y - s * z + (row == 3 ? pivotY : 0);
+                pose[base + 8 + row] = s * y + c * z + (row == 3 ? pivotZ : 0);
             }
         }
     }
@@ -110,7 +110,7 @@ public final class AnimatedJumpscare {
         final long el = System.currentTimeMillis() - startedAt;
         // A valid sequence lasts 0 to 3200 ms. Any other elapsed time, or a missing or dead
         // player, ends it.
-        if (startedAt < 0 || el < 0 || el > 3200 || mc == null || mc.f_91073_ == null
+        if (startedAt < 0 || el < 0 || el > Jumpscare.DURATION || mc == null || mc.f_91073_ == null
                 || mc.f_91074_ == null || mc.f_91080_ != null || !mc.f_91074_.m_6084_() || mc.f_91074_.m_21224_()) {
             cancel(); return false;
         }
@@ -143,7 +143,7 @@ public final class AnimatedJumpscare {
             if (roarSound != null) mc.m_91106_().m_120399_(roarSound);
             if (biteSound != null) mc.m_91106_().m_120399_(biteSound);
             if (jumpscareSound != null) mc.m_91106_().m_120399_(jumpscareSound);
-        } } catch (Throwable ignored) { ignored.printStackTrace(); }
+        } } catch (Throwable e) { e.printStackTrace(); }
         // Cleared even if stopping failed, so a later cancel does not touch stale instances.
         roarSound = biteSound = jumpscareSound = null;
     }

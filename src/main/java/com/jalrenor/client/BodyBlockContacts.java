@@ -65,7 +65,7 @@ public final class BodyBlockContacts {
         state.boxes = boxes; state.bounds = area; state.queryTime = time;
     }
 
-    public static void apply(float[] pose, Object owner, float partialTick, float yaw, boolean region) {
+    public static void apply(float[] pose, Object owner, float partialTick, float yaw, boolean head) {
         // 1968 floats is 164 bones of 12 floats each. Once f_20919_ is positive the states are
         // dropped and nothing is solved.
         if (!(owner instanceof TRexEntity entity) || pose == null || pose.length < 1968) return;
@@ -80,7 +80,7 @@ public final class BodyBlockContacts {
         // Summing the values checks them all for NaN or infinity in a single test.
         if (!Double.isFinite(time + x + y + z + yaw)) return;
 
-        final int index = region ? 1 : 0;
+        final int index = head ? 1 : 0;
         final State[] pair = STATES.computeIfAbsent(owner, ignored -> new State[2]);
         State state = pair[index];
         double dt = state == null ? 0.0 : time - state.time;
@@ -90,13 +90,13 @@ public final class BodyBlockContacts {
                 || (x - state.x) * (x - state.x) + (y - state.y) * (y - state.y) + (z - state.z) * (z - state.z) > 16.0D) {
             state = new State(); state.initialized = true; pair[index] = state; dt = 0.0D;
         }
-        final BodyContactMath.Profile profile = region ? BodyContactMath.HEAD : BodyContactMath.CHEST;
+        final BodyContactMath.Profile profile = head ? BodyContactMath.HEAD : BodyContactMath.CHEST;
         final TailCollisionMath.Frame frame = new TailCollisionMath.Frame(x, y, z, yaw, entity.m_6162_() ? 0.5625D : 1.875D);
-        final float[] out = pose.clone();
+        final float[] source = pose.clone();
         // The solver's stored state is relaxed by the elapsed time before it deforms this frame's
         // pose.
         state.solver.release(dt);
-        BodyContactMath.deform(out, pose, profile, state.solver.q);
+        BodyContactMath.deform(source, pose, profile, state.solver.q);
         double[][] probes = BodyContactMath.worldProbes(pose, profile, frame);
         final double margin = profile.radius * frame.scale() + 0.03D;
         final AABB local = bounds(probes, state.solver.previous, margin);
@@ -107,11 +107,11 @@ public final class BodyBlockContacts {
             query(state, entity, bounds(probes, state.solver.previous, margin + 1.5D), time);
         // Runs 12 iterations. If the probes then fall outside the cache, the area is re-queried
         // and 6 more iterations run against the new boxes.
-        BodyContactMath.solve(out, pose, profile, frame, state.solver, state.boxes, 12);
+        BodyContactMath.solve(source, pose, profile, frame, state.solver, state.boxes, 12);
         probes = BodyContactMath.worldProbes(pose, profile, frame);
         if (!contains(state.bounds, bounds(probes, null, margin))) {
             query(state, entity, bounds(probes, state.solver.previous, margin + 1.5D), time);
-            BodyContactMath.solve(out, pose, profile, frame, state.solver, state.boxes, 6);
+            BodyContactMath.solve(source, pose, profile, frame, state.solver, state.boxes, 6);
         }
         // Becomes next call's previous probes, used for its bounds and by the solver.
         state.solver.previous = BodyContactMath.worldProbes(pose, profile, frame);

@@ -52,7 +52,7 @@ public final class CameraFx {
         if (mc != null && mc.f_91066_ != null) {
             // Discards earlier changes by resetting to the Integer from
             // f_91066_.m_231837_().m_231551_(), so HelicopterCamera always starts from that value.
-            e.setFOV(((Integer) mc.f_91066_.m_231837_().m_231551_()).doubleValue());
+            e.setFOV(mc.f_91066_.m_231837_().m_231551_().doubleValue());
         }
         HelicopterCamera.fov(e);
     }

@@ -5,8 +5,8 @@
 package com.jalrenor.client;
 
 public final class ChestBlockReaction {
-    public static void apply(float[] tr, Object entity, float sec, float scale) {
-        BodyBlockContacts.apply(tr, entity, sec, scale, false);
+    public static void apply(float[] pose, Object entity, float partialTick, float bodyYaw) {
+        BodyBlockContacts.apply(pose, entity, partialTick, bodyYaw, false);
     }
     private static final class State {
         double time, lastQuery, x, y, z;

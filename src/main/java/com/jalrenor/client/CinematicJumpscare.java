@@ -36,7 +36,7 @@ public final class CinematicJumpscare {
         // A negative Jumpscare.start means no scare is running, and dt>=0 rejects a start time in
         // the future; the timed scare lasts 3.2 seconds.
         long dt=System.currentTimeMillis()-Jumpscare.start;
-        return Jumpscare.start>=0 && dt>=0 && dt<=3200 && mc!=null && mc.f_91073_!=null && mc.f_91074_!=null && mc.f_91080_==null && mc.f_91074_.m_6084_() && !mc.f_91074_.m_21224_();
+        return Jumpscare.start>=0 && dt>=0 && dt<=Jumpscare.DURATION && mc!=null && mc.f_91073_!=null && mc.f_91074_!=null && mc.f_91080_==null && mc.f_91074_.m_6084_() && !mc.f_91074_.m_21224_();
     }
     /**
      * Also true before any scare starts, whenever some TRex has SCARE_TARGET equal to the local
@@ -74,7 +74,7 @@ public final class CinematicJumpscare {
         // once and cached. Recoil pushes along (sin yaw, -cos yaw) by recoil(t), and drop(t)
         // lowers the camera. Any failure sets moveUnavailable, so later frames skip the move but
         // still apply the rotation.
-        if(!moveUnavailable){try{Camera c=e.getCamera();if(c.m_90592_()==Minecraft.m_91087_().f_91074_){if(moveCamera==null)moveCamera=ObfuscationReflectionHelper.findMethod(Camera.class,"m_90584_",double.class,double.class,double.class);Vec3 s=c.m_90583_();double yr=Math.toRadians(y),d=recoil(t);moveCamera.invoke(c,s.f_82479_+Math.sin(yr)*d,s.f_82480_-drop(t),s.f_82481_-Math.cos(yr)*d);}}catch(Throwable th){moveUnavailable=true;System.err.println("[jalrenor] Cinematic camera drop unavailable; rotation effect remains active.");th.printStackTrace();}}return true;
+        if(!moveUnavailable){try{Camera c=e.getCamera();if(c.m_90592_()==Minecraft.m_91087_().f_91074_){if(moveCamera==null)moveCamera=ObfuscationReflectionHelper.findMethod(Camera.class,"m_90584_",double.class,double.class,double.class);Vec3 pos=c.m_90583_();double yr=Math.toRadians(y),d=recoil(t);moveCamera.invoke(c,pos.f_82479_+Math.sin(yr)*d,pos.f_82480_-drop(t),pos.f_82481_-Math.cos(yr)*d);}}catch(Throwable th){moveUnavailable=true;System.err.println("[jalrenor] Cinematic camera drop unavailable; rotation effect remains active.");th.printStackTrace();}}return true;
     }
     /**
      * Adds fov(t) on top of the FOV already computed for this frame.

@@ -93,24 +93,24 @@ public final class HelicopterCamera {
     private static boolean landing;
 
     // Entity names carry prefix + startTick, optionally followed by ":" + syncedTick.
-    private static boolean read(Entity c, String p, boolean l, long gt) {
+    private static boolean read(Entity entity, String prefix, boolean isLanding, long gameTime) {
         // Example with limit 240 (160 when landing): prefix+"1000:40" gives start 1000 and synced
         // 40. prefix+"1000" at game time 1100 passes because 1100-1000 lies in [-2, 240). Names
         // with three or more parts, or with a synced value outside [0, limit), are rejected. The
         // statics change only on success.
-        if (!c.m_6084_() || c.m_7770_() == null) return false;
-        String n = c.m_7770_().getString();
-        if (!n.startsWith(p)) return false;
+        if (!entity.m_6084_() || entity.m_7770_() == null) return false;
+        String name = entity.m_7770_().getString();
+        if (!name.startsWith(prefix)) return false;
         try {
-            String[] parts = n.substring(p.length()).split(":", -1);
-            long s = Long.parseLong(parts[0]);
+            String[] parts = name.substring(prefix.length()).split(":", -1);
+            long startTick = Long.parseLong(parts[0]);
             int local = parts.length == 2 ? Integer.parseInt(parts[1]) : -1;
-            int l1 = l ? 160 : 240;
-            if (parts.length > 2 || local < -1 || local >= l1 || parts.length == 2 && local < 0
-                    || local < 0 && (gt - s < -2L || gt - s >= l1)) return false;
-            start = s;
+            int limit = isLanding ? 160 : 240;
+            if (parts.length > 2 || local < -1 || local >= limit || parts.length == 2 && local < 0
+                    || local < 0 && (gameTime - startTick < -2L || gameTime - startTick >= limit)) return false;
+            start = startTick;
             synced = local;
-            landing = l;
+            landing = isLanding;
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -148,11 +148,11 @@ public final class HelicopterCamera {
             nextScan = 0;
         }
 
-        String p = "rx_dynamic_flight:" + mc.f_91074_.m_20148_() + ":";
-        String craneP = "rx_city_landing:" + mc.f_91074_.m_20148_() + ":";
+        String flightPrefix = "rx_dynamic_flight:" + mc.f_91074_.m_20148_() + ":";
+        String landingPrefix = "rx_city_landing:" + mc.f_91074_.m_20148_() + ":";
         // The cached entity is checked again with the prefix of its current mode, and this also
         // refreshes start and synced; failing the check forces a rescan.
-        if (cached != null && !read(cached, landing ? craneP : p, landing, gameTime)) {
+        if (cached != null && !read(cached, landing ? landingPrefix : flightPrefix, landing, gameTime)) {
             cached = null;
             nextScan = 0;
         }
@@ -163,7 +163,7 @@ public final class HelicopterCamera {
             for (Entity candidate : mc.f_91073_.m_104735_()) {
                 // For each entity the flight prefix is tried before the landing prefix, and the
                 // first match wins.
-                if (read(candidate, p, false, gameTime) || read(candidate, craneP, true, gameTime)) {
+                if (read(candidate, flightPrefix, false, gameTime) || read(candidate, landingPrefix, true, gameTime)) {
                     cached = candidate;
                     break;
                 }
@@ -178,20 +178,20 @@ public final class HelicopterCamera {
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void angles(ViewportEvent.ComputeCameraAngles event) {
-        Entity eagle = actor();
+        Entity actor = actor();
         // Lowest priority makes this run after other handlers, so its yaw, pitch and roll are the
         // ones kept.
-        if (eagle == null || failed || CinematicJumpscare.active()) return;
+        if (actor == null || failed || CinematicJumpscare.active()) return;
         Minecraft mc = Minecraft.m_91087_();
         double p = Math.max(0.0, Math.min(1.0, event.getPartialTick()));
         double t = seconds(mc, p);
         // Interpolates between the previous-tick and current coordinates by the clamped partial
         // tick, so the camera moves smoothly between ticks.
-        double x = eagle.f_19790_ + (eagle.m_20185_() - eagle.f_19790_) * p;
-        double y = eagle.f_19791_ + (eagle.m_20186_() - eagle.f_19791_) * p;
-        double z = eagle.f_19792_ + (eagle.m_20189_() - eagle.f_19792_) * p;
+        double x = actor.f_19790_ + (actor.m_20185_() - actor.f_19790_) * p;
+        double y = actor.f_19791_ + (actor.m_20186_() - actor.f_19791_) * p;
+        double z = actor.f_19792_ + (actor.m_20189_() - actor.f_19792_) * p;
         firstPerson(mc);
-        CockpitView.Eye eye = CockpitView.sample(x, y, z, eagle.m_146908_(), landing, t);
+        CockpitView.Eye eye = CockpitView.sample(x, y, z, actor.m_146908_(), landing, t);
         try {
             // The reflective handle is looked up once and reused.
             if (move == null) move = ObfuscationReflectionHelper.findMethod(Camera.class, "m_90584_",

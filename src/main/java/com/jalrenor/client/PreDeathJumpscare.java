@@ -38,9 +38,9 @@ public final class PreDeathJumpscare {
         }
 
         // Find a not-yet-fired T-rex targeting this player and prune detargeted entities
-        com.jalrenor.entity.TRexEntity nearestTarget = null;
+        com.jalrenor.entity.TRexEntity unfiredTarget = null;
         // Any T-rex missing from stillTracking is dropped from FIRED by retainAll, so a T-rex that
-        // loses and then regains this player fires again. nearestTarget ends up as the last
+        // loses and then regains this player fires again. unfiredTarget ends up as the last
         // unfired match in iteration order; no distance is compared.
         java.util.Set<com.jalrenor.entity.TRexEntity> stillTracking = new java.util.HashSet<>();
         for (net.minecraft.world.entity.Entity e : mc.f_91073_.m_104735_()) {
@@ -48,31 +48,31 @@ public final class PreDeathJumpscare {
             int targetId = t.m_20088_().m_135370_(com.jalrenor.ai.ChaseState.SCARE_TARGET);
             if (targetId != mc.f_91074_.m_19879_()) continue;
             stillTracking.add(t);
-            if (!FIRED.contains(t)) nearestTarget = t;
+            if (!FIRED.contains(t)) unfiredTarget = t;
         }
         FIRED.retainAll(stillTracking);
 
-        // GUARD A: a screen is open -> stand down and clear any running scare window.
+        // A screen is open -> stand down and clear any running scare window.
         if (mc.f_91080_ != null) {
             AnimatedJumpscare.cancel();
             Jumpscare.start = -1L;
             return;
         }
 
-        // GUARD B: never stack a fresh scare inside a still-running 3.2 s scare window.
+        // Never stack a fresh scare inside a still-running 3.2 s scare window.
         long now = System.currentTimeMillis();
         // Example: a scare began at 10000 ms. At 13000 ms the gap is 3000, so nothing happens; at
         // 13201 ms the window has ended. A target found during the window is not added to FIRED,
         // so it still fires afterwards if it keeps targeting.
-        if (Jumpscare.start >= 0 && now - Jumpscare.start <= 3200L) {
+        if (Jumpscare.start >= 0 && now - Jumpscare.start <= Jumpscare.DURATION) {
             return;
         }
         Jumpscare.start = -1L; // window is over
 
-        if (nearestTarget != null) {
+        if (unfiredTarget != null) {
             // Marking the T-rex before starting stops the next tick from firing it a second time;
             // begin's return value becomes the new window start.
-            FIRED.add(nearestTarget);
+            FIRED.add(unfiredTarget);
             Jumpscare.start = AnimatedJumpscare.begin(mc);
             System.out.println("[jalrenor] Started server-confirmed pre-death jumpscare for "
                 + "player " + mc.f_91074_.m_19879_() + ".");
@@ -100,10 +100,10 @@ public final class PreDeathJumpscare {
         if (spd != null) {
             // The modifier is removed by its fixed UUID and re-added on every call, so at most one
             // copy exists. MULTIPLY_TOTAL at -0.7 leaves 30% of the final speed.
-            java.util.UUID U = java.util.UUID.fromString("7a1c3e52-4b8d-4f1e-9a63-52e1d0c7b4a9");
-            spd.m_22120_(U);
+            java.util.UUID slowId = java.util.UUID.fromString("7a1c3e52-4b8d-4f1e-9a63-52e1d0c7b4a9");
+            spd.m_22120_(slowId);
             if (rexNear) spd.m_22118_(new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                U, "jalrenor_attack_slow", -0.7D, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.values()[2]));
+                slowId, "jalrenor_attack_slow", -0.7D, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL));
         }
     }
 }

@@ -241,16 +241,16 @@ public final class TailCollisionMath {
                 // pose in place.
                 double[] start = point(pose, segment);
                 double[] end = point(pose, segment + 1);
-                double length = 0.0;
+                double lengthSquared = 0.0;
                 for (int axis = 0; axis < 3; axis++) {
-                    length += (end[axis] - start[axis])
+                    lengthSquared += (end[axis] - start[axis])
                             * (end[axis] - start[axis]);
                 }
                 // About one sample per 0.16 world units, clamped to 3..12; for example, a local
                 // length of 0.75 at scale 1.875 gives ceil(8.79) = 9.
                 int sampleCount = Math.max(3, Math.min(
                         12,
-                        (int) Math.ceil(Math.sqrt(length)
+                        (int) Math.ceil(Math.sqrt(lengthSquared)
                                 * frame.scale()
                                 / 0.16)));
                 // Sampling starts at index 1, so each segment's start is covered as the previous

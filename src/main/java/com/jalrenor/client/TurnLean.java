@@ -66,8 +66,8 @@ public final class TurnLean {
         }
 
         double frameTime = Math.max(0.0001, Math.min(0.1, deltaSeconds));
-        float measuredAcceleration = (float) (turn / frameTime);
-        velocity = smooth(velocity, measuredAcceleration, 14.0, frameTime);
+        float measuredRate = (float) (turn / frameTime);
+        velocity = smooth(velocity, measuredRate, 14.0, frameTime);
         // The clamp is reached at a smoothed rate of about 580 degrees per second (8 / 0.0138).
         float targetRoll = Math.max(-MAX_ROLL, Math.min(MAX_ROLL, velocity * GAIN));
         roll = smooth(roll, targetRoll, 9.0, frameTime);

@@ -185,10 +185,10 @@ public final class WorldJumpscare {
             pose(model, t);
             // Camera target: local point (0, 4.15, 4.65) of segment 76.
             int s = 76 * 12;
-            double lx = 4.15, ly = 4.65;
-            double hx = model.pose[s + 1] * lx + model.pose[s + 2] * ly + model.pose[s + 3];
-            double hy = model.pose[s + 5] * lx + model.pose[s + 6] * ly + model.pose[s + 7];
-            double hz = model.pose[s + 9] * lx + model.pose[s + 10] * ly + model.pose[s + 11];
+            double localY = 4.15, localZ = 4.65;
+            double hx = model.pose[s + 1] * localY + model.pose[s + 2] * localZ + model.pose[s + 3];
+            double hy = model.pose[s + 5] * localY + model.pose[s + 6] * localZ + model.pose[s + 7];
+            double hz = model.pose[s + 9] * localY + model.pose[s + 10] * localZ + model.pose[s + 11];
             double ry = angle(t); Vec3 bp = base(t);
             // Applies the same Y rotation and 1.875 scale that render uses, so the target matches
             // the drawn model.
