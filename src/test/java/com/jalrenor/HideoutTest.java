@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
-/** T9: a player's ticks place one hideout 80-100 blocks away on dry ground. */
+/** A player's ticks place one hideout 80-100 blocks away on dry ground. */
 class HideoutTest {
     static final Pattern MSG = Pattern.compile("A wooden shelter has appeared nearby \\((-?\\d+), (-?\\d+)\\)\\. Hide!");
 

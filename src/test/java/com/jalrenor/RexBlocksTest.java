@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
-/** T8: RexSmash, RexWood, RexShelter and Hideout.onLivingTick, from server ticks. */
+/** RexSmash, RexWood, RexShelter and Hideout.onLivingTick, from server ticks. */
 class RexBlocksTest {
     MinecraftServer server;
     ServerLevel level;

@@ -23,7 +23,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job T7: a rex that has stalked its time chases a player behind a wall and asks the local Gemini replacement for waypoints. */
+/** A rex that has stalked its time chases a player behind a wall and asks the local Gemini replacement for waypoints. */
 class RexAITest {
     MinecraftServer server;
 
