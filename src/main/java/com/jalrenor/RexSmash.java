@@ -2,7 +2,7 @@
  * Every fourth tick, breaks blocks in a box three deep and three lanes wide in front of a moving
  * adult T-Rex, as long as mob griefing is on. Each position goes through smash, which first asks
  * RexShelter.slow whether a siege claims it. It then applies breakable, which combines the name
- * test in allowed with the physical limits in breakable0. Logs start a bounded flood fill that
+ * test in allowed with the physical limits in physicallyBreakable. Logs start a bounded flood fill that
  * fells the tree, and RexShelter reuses breakable and allowed for its own checks.
  */
 package com.jalrenor;
@@ -80,7 +80,7 @@ public class RexSmash {
     }
 
     /** Not air, no fluid, no block entity, and hardness between 0 and MAX_HARDNESS. */
-    static boolean breakable0(Level level, BlockPos pos, BlockState state) {
+    static boolean physicallyBreakable(Level level, BlockPos pos, BlockState state) {
         if (state.m_60795_() || !state.m_60819_().m_76178_()) return false;
         if (state.m_155947_()) return false;
         // Negative hardness means unbreakable.
@@ -104,7 +104,7 @@ public class RexSmash {
     }
 
     static boolean breakable(Level level, BlockPos pos, BlockState state) {
-        return allowed(state) & breakable0(level, pos, state);
+        return allowed(state) & physicallyBreakable(level, pos, state);
     }
 
     /** Breaks connected logs at or above the struck one, up to MAX_TREE_LOGS. */

@@ -107,8 +107,8 @@ public final class WorldJumpscare {
      * Maps x from the interval a..b onto 0..1 before easing; pulse rises over a..b and falls over
      * b..c.
      */
-    private static float s(float x, float a, float b) { return CinematicJumpscare.smooth((x - a) / (b - a)); }
-    private static float pulse(float t, float a, float b, float c) { return s(t, a, b) * (1f - s(t, b, c)); }
+    private static float smooth(float x, float a, float b) { return CinematicJumpscare.smooth((x - a) / (b - a)); }
+    private static float pulse(float t, float a, float b, float c) { return smooth(t, a, b) * (1f - smooth(t, b, c)); }
 
     // Distance of the body from the player along the locked direction.
     private static double bodyDistance(float t) {
