@@ -15,7 +15,7 @@ public final class GaitTuning {
     public static final float RUN_EXIT  = 0.15743601f;
 
     /**
-     * Input when inFluid, zero or negative, NaN or infinite comes back as is. Otherwise a value
+     * Input in fluid, or zero or negative, NaN or infinite comes back as is. Otherwise a value
      * above 0.28 picks RUN_INPUT and anything lower picks WALK_INPUT; baby then scales the
      * result by 0.5477226. For example, 0.3 for a baby gives 0.33616778 × 0.5477226 ≈ 0.184,
      * and 0.2 for an adult gives 0.22661921.
